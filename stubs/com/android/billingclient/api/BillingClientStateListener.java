@@ -1,0 +1,8 @@
+// Stand-in for the Play Billing Library (com.android.billingclient:billing), which needs Play's
+// billing service: see BillingClient.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}
